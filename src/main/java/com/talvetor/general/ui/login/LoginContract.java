@@ -1,0 +1,32 @@
+package com.talvetor.general.ui.login;
+
+import com.talvetor.general.base.BasePresenter;
+import com.talvetor.general.base.BaseView;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+
+public interface LoginContract {
+    interface View extends BaseView<Presenter> {
+        /**
+         * 登录成功
+         */
+        void loginSuccess();
+    }
+
+    interface Presenter extends BasePresenter {
+        /**
+         * 登录
+         *
+         * @param name
+         * @param pwd
+         * @param str
+         * @throws JSONException
+         * @throws UnsupportedEncodingException
+         */
+        void login(final String name, final String pwd, String str, boolean flag, boolean isFromMsg) throws JSONException, UnsupportedEncodingException;
+        void login(final String name, final String pwd, String str, boolean isSave, boolean flag, boolean isFromMsg) throws JSONException, UnsupportedEncodingException;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.talvetor.general.utils;
+
+public interface ResultCallBack {
+    void backResutl(String resultInfo);
+
+    
+}

@@ -1,0 +1,58 @@
+package com.talvetor.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitUtils {
+    public static boolean DEBUG = true;
+
+    public static void init(UrlMode urlMode, String HOST_DEBUG, String HOST, Map<String, String> params) {
+        RetrofitUtils.DEBUG = urlMode.getValue();
+        UrlManager.setUrl(HOST_DEBUG, HOST);
+        mParams = params;
+    }
+
+    public static void init(UrlMode urlMode, String[] debugUrls, String[] releaseUrls, Map<String, String> params) {
+        RetrofitUtils.DEBUG = urlMode.getValue();
+        UrlManager.setUrl(debugUrls, releaseUrls);
+        mParams = params;
+    }
+
+    private static Map<String, String> mParams;
+    private static Retrofit mRetrofit;
+
+    public static <T> T createApi(Class<T> clazz) {
+        if (mRetrofit == null) {
+            synchronized (RetrofitUtils.class) {
+                if (mRetrofit == null)
+                    mRetrofit = new Retrofit.Builder()
+                            .addConverterFactory(new UserConverterFactory())
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .client(OkHttpUtils.getInstance(mParams))
+                            .baseUrl(UrlManager.getUrl(DEBUG))
+                            .build();
+            }
+        }
+        return mRetrofit.create(clazz);
+    }
+
+    private static Map<String, Retrofit> mRetrofits = new HashMap<>();
+
+    public static <T> T createApi(String url, Class<T> clazz) {
+        if (mRetrofits.get(url) == null) {
+            synchronized (RetrofitUtils.class) {
+                if (mRetrofits.get(url) == null) {
+                    mRetrofit = new Retrofit.Builder()
+                            .baseUrl(url)
+                            .build();
+                    mRetrofits.put(url, mRetrofit);
+                }
+            }
+        }
+        return mRetrofits.get(url).create(clazz);
+    }
+
+}
