@@ -9,6 +9,7 @@ import com.boredream.bdcodehelper.utils.ToastUtils;
 import com.talvetor.general.entity.Login;
 import com.talvetor.general.messageUtils.NetUtil;
 import com.talvetor.general.net.ExpertImpl;
+import com.talvetor.general.utils.Security;
 import com.talvetor.general.utils.SharedPreferencesUtils;
 import com.talvetor.general.utils.UrlManager;
 import com.talvetor.general.utils.Utils;
@@ -43,7 +44,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 } else {
                     context.finish();
                     SharedPreferencesUtils.setParam(context, "user", name);
-                    SharedPreferencesUtils.setParam(context, "pwd", pwd);
+                    SharedPreferencesUtils.setParam(context, "pwd", Security.md5(pwd));
                     SharedPreferencesUtils.setParam(context, "login", true);
                     SharedPreferencesUtils.setParam(context, "id", response.body().getResponse().getMemId());
                     new NetUtil(context);

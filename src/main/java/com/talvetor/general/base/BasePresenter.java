@@ -1,0 +1,4 @@
+package com.talvetor.general.base;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,56 @@
+package com.talvetor.general.entity;
+
+import java.util.List;
+
+/**
+ * Reply of the banner API, filled by Gson.
+ */
+public class Banner {
+    private String returnCode;
+    private String returnMsg;
+    private ResponseBean response;
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public String getReturnMsg() {
+        return returnMsg;
+    }
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+        private int count;
+        private List<BannerListBean> bannerList;
+
+        public int getCount() {
+            return count;
+        }
+
+        public List<BannerListBean> getBannerList() {
+            return bannerList;
+        }
+    }
+
+    public static class BannerListBean {
+        private String bannerImgUrl;
+        private String acBannerUrl;
+        /** seconds */
+        private int banShowTime;
+
+        public String getBannerImgUrl() {
+            return bannerImgUrl;
+        }
+
+        public String getAcBannerUrl() {
+            return acBannerUrl;
+        }
+
+        public int getBanShowTime() {
+            return banShowTime;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.talvetor.general.entity;
+
+/**
+ * Reply of the login API, filled by Gson.
+ */
+public class Login {
+    private String returnCode;
+    private String returnMsg;
+    private ResponseBean response;
+
+    public String getReturnCode() {
+        return returnCode;
+    }
+
+    public String getReturnMsg() {
+        return returnMsg;
+    }
+
+    public ResponseBean getResponse() {
+        return response;
+    }
+
+    public static class ResponseBean {
+        private String memId;
+
+        public String getMemId() {
+            return memId;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.talvetor.general.wxapi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talvetor.general.utils.ResultCallBack;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/* Sends a WeChat pay request; the answer ("0" paid, "-1" error, "-2" cancelled) comes back through WXPayEntryActivity. */
+public class WxPayTask {
+    private static ResultCallBack waiting;
+
+    public WxPayTask(Context context, String params, ResultCallBack callBack) {
+        PayReq req = new PayReq();
+        try {
+            JSONObject json = new JSONObject(params);
+            req.appId = json.getString("appid");
+            req.partnerId = json.getString("partnerid");
+            req.prepayId = json.getString("prepayid");
+            req.packageValue = json.getString("package");
+            req.nonceStr = json.getString("noncestr");
+            req.timeStamp = json.getString("timestamp");
+            req.sign = json.getString("sign");
+        } catch (JSONException e) {
+            answer(callBack, "-1");
+            return;
+        }
+        waiting = callBack;
+        IWXAPI api = WXAPIFactory.createWXAPI(context, req.appId);
+        api.registerApp(req.appId);
+        if (!api.sendReq(req)) {
+            waiting = null;
+            answer(callBack, "-1");
+        }
+    }
+
+    /* Called by WXPayEntryActivity with the response's errCode. */
+    static void deliver(String result) {
+        ResultCallBack callBack = waiting;
+        waiting = null;
+        if (callBack != null) {
+            callBack.backResutl(result);
+        }
+    }
+
+    /* Calls back at once on the main thread; from another thread (the WebView's JS bridge) it posts there. */
+    private static void answer(final ResultCallBack callBack, final String result) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            callBack.backResutl(result);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.backResutl(result);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.talvetor.general;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.talvetor.stub.ApiStub;
+import com.talvetor.utils.RetrofitUtils;
+import com.talvetor.utils.UrlMode;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: point the app at the stand-ins, run the main looper until something happens.
+ */
+public class Support {
+    public static ApiStub pointAtStubs() {
+        ApiStub api = ApiStub.get();
+        RetrofitUtils.init(UrlMode.DEBUG, api.url(), api.url(), Collections.singletonMap("from", "test"));
+        return api;
+    }
+
+    public static void idleUntil(Callable<Boolean> done) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!done.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+}
