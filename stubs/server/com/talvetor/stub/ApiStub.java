@@ -5,6 +5,7 @@
  */
 package com.talvetor.stub;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +42,8 @@ public class ApiStub {
 
     private final HttpServer server;
     private volatile JSONArray banners;
+    private volatile Headers lastHeaders;
+    private volatile String lastBody;
 
     public static synchronized ApiStub get() {
         if (instance == null) {
@@ -96,6 +99,15 @@ public class ApiStub {
         this.banners = banners;
     }
 
+    /** The headers and the body of the last request, as they arrived. */
+    public Headers lastHeaders() {
+        return lastHeaders;
+    }
+
+    public String lastBody() {
+        return lastBody;
+    }
+
     private void serve(HttpExchange exchange, boolean login) throws IOException {
         int status = 200;
         JSONObject reply;
@@ -104,7 +116,9 @@ public class ApiStub {
                 status = 405;
                 reply = fail("只支持POST");
             } else {
-                reply = answer(readBody(exchange.getRequestBody()), login);
+                lastBody = readBody(exchange.getRequestBody());
+                lastHeaders = exchange.getRequestHeaders();
+                reply = answer(lastBody, login);
             }
         } catch (Exception e) {
             status = 400;

@@ -45,10 +45,10 @@ public class RetrofitUtils {
         if (mRetrofits.get(url) == null) {
             synchronized (RetrofitUtils.class) {
                 if (mRetrofits.get(url) == null) {
-                    mRetrofit = new Retrofit.Builder()
+                    Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(url)
                             .build();
-                    mRetrofits.put(url, mRetrofit);
+                    mRetrofits.put(url, retrofit);
                 }
             }
         }

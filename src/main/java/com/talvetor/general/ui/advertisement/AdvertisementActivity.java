@@ -47,7 +47,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what==0){
-                banner.setCurrentItem(banner.getCurrentItem()+1);
+                banner.setCurrentItem((banner.getCurrentItem()+1)%imageViewlist.size());
             }else if (msg.what==1){
                 top.setVisibility(View.GONE);
             }
