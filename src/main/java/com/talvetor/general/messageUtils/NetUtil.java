@@ -172,7 +172,7 @@ public class NetUtil {
 			flag = false;
 			msg = message.toString();
 			Log.d("mylog", msg);
-			JSONObject jsonObject = new JSONObject(msg);
+			JSONObject jsonObject = new JSONObject(message.toString());
 			if (jsonObject.getString("msgId").equals("201")) {
 				// result  1:登陆成功  其他：登陆失败（-3表示被踢下线）
 				if (jsonObject.getString("result").equals("1")) {
@@ -198,7 +198,6 @@ public class NetUtil {
 				} else if (jsonObject.getString("result").equals("2")) {
 					
 					running=false;
-					mTimer.cancel();
 					closeSession();
 				}
 

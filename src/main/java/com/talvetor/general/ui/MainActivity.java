@@ -78,17 +78,17 @@ public class MainActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+
+		instance=this;
+		initBottomButtonAdapter();
+		initView();
+		initData();
 		if(!StringUtils.isEmpty((String) SharedPreferencesUtils.getParam(this,"id",""))){
 			if((boolean)SharedPreferencesUtils.getParam(this,"message",true)){
 				NetUtil netUtil = new NetUtil(this);
 				netUtil.start(this);
 			}
 		}
-
-		instance=this;
-		initBottomButtonAdapter();
-		initView();
-		initData();
 	}
 	private void initBottomButtonAdapter() {
 		textList = new ArrayList<Integer>();// 文字资源
