@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,17 +40,7 @@ public class LoginTest {
 
     @After
     public void stopPush() throws Exception {
-        NetUtil.closeSession();
-        NetUtil.close();
-        Field running = NetUtil.class.getDeclaredField("running"), thread = NetUtil.class.getDeclaredField("thread");
-        running.setAccessible(true);
-        thread.setAccessible(true);
-        running.set(null, false);
-        Thread t = (Thread) thread.get(null);
-        if (t != null) {
-            t.interrupt();
-            t.join();
-        }
+        Support.stopPush();
     }
 
     private void type(int id, String text) {

@@ -55,10 +55,7 @@ public class PushTest {
 
     @After
     public void tearDown() throws Exception {
-        set(NetUtil.class, null, "running", false);
-        stopThread();
-        NetUtil.closeSession();
-        NetUtil.close();
+        Support.stopPush();
         final List<?> sessions = (List<?>) get("sessions");
         Support.idleUntil(() -> sessions.isEmpty());
         NetUtil.session = null;
@@ -90,7 +87,7 @@ public class PushTest {
             out.write("{\"msgId\":\"200\",\"memId\":\"1001\"}\n".getBytes());
             out.flush();
             Support.idleUntil(() -> NetUtil.connector.isDisposing() && !(Boolean) get("running"));
-            stopThread();
+            Support.stopPush();
         }
     }
 
@@ -99,7 +96,7 @@ public class PushTest {
         SharedPreferencesUtils.setParam(app, "id", "9999");
         Robolectric.setupActivity(MainActivity.class);
         Support.idleUntil(() -> NetUtil.connector.isDisposing() && !(Boolean) get("running"));
-        stopThread();
+        Support.stopPush();
     }
 
     @Test
@@ -156,15 +153,6 @@ public class PushTest {
             return text == null ? red.getVisibility() == View.GONE
                     : red.getVisibility() == View.VISIBLE && text.equals(red.getText().toString());
         });
-    }
-
-    private static void stopThread() throws Exception {
-        Thread t = (Thread) get("thread");
-        if (t != null) {
-            t.interrupt();
-            t.join(2000);
-            assertFalse(t.isAlive());
-        }
     }
 
     private static Object get(String name) throws Exception {

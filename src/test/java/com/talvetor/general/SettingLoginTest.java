@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.*;
@@ -44,19 +43,9 @@ public class SettingLoginTest {
 
     @After
     public void tearDown() throws Exception {
-        NetUtil.closeSession();
-        NetUtil.close();
+        Support.stopPush();
         NetUtil.mContext = null;
         StorageManager.getInstance(app).closeDB();
-        Field running = NetUtil.class.getDeclaredField("running"), thread = NetUtil.class.getDeclaredField("thread");
-        running.setAccessible(true);
-        thread.setAccessible(true);
-        running.set(null, false);
-        Thread t = (Thread) thread.get(null);
-        if (t != null) {
-            t.interrupt();
-            t.join();
-        }
     }
 
     private Intent opens(View from, Class<?> type) {

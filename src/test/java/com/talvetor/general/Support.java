@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import com.talvetor.general.messageUtils.NetUtil;
 import com.talvetor.stub.ApiStub;
 import com.talvetor.utils.RetrofitUtils;
 import com.talvetor.utils.UrlMode;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +47,23 @@ public class Support {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * Stops NetUtil's push channel with its reconnect thread, which no call of the app stops.
+     */
+    public static void stopPush() throws Exception {
+        Field running = NetUtil.class.getDeclaredField("running"), thread = NetUtil.class.getDeclaredField("thread");
+        running.setAccessible(true);
+        thread.setAccessible(true);
+        running.set(null, false);
+        Thread t = (Thread) thread.get(null);
+        if (t != null) {
+            t.interrupt();
+            t.join(2000);
+            assertFalse(t.isAlive());
+        }
+        NetUtil.closeSession();
+        NetUtil.close();
     }
 }
