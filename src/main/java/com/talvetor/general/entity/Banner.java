@@ -6,17 +6,7 @@ import java.util.List;
  * Reply of the banner API, filled by Gson.
  */
 public class Banner {
-    private String returnCode;
-    private String returnMsg;
     private ResponseBean response;
-
-    public String getReturnCode() {
-        return returnCode;
-    }
-
-    public String getReturnMsg() {
-        return returnMsg;
-    }
 
     public ResponseBean getResponse() {
         return response;
