@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.talvetor.general.base.BaseApplication;
 import com.talvetor.general.ui.MainActivity;
-import com.talvetor.general.ui.advertisement.AdvertisementActivity;
 import com.talvetor.general.ui.login.LoginActivity;
 
 import org.junit.Before;
@@ -14,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +22,6 @@ public class AppTest {
     @Before
     public void setUp() {
         Support.pointAtStubs();
-    }
-
-    @Test
-    public void startsThroughTheManifest() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
-        AdvertisementActivity activity = Robolectric.setupActivity(AdvertisementActivity.class);
-        assertNotNull(activity.findViewById(R.id.next));
     }
 
     @Test

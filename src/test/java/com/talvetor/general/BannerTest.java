@@ -1,6 +1,8 @@
 package com.talvetor.general;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,6 +69,15 @@ public class BannerTest {
         assertDotOn(1);
         Support.idleUntil(() -> pager.getCurrentItem() == 0);
         assertDotOn(0);
+    }
+
+    @Test
+    public void oneBannerOnePageNoDotNoScrolling() throws Exception {
+        start(new JSONArray().put(new JSONObject().put("bannerImgUrl", "http://127.0.0.1/b.png").put("banShowTime", 1)));
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(View.GONE, dots.getChildAt(0).getVisibility());
+        long now = SystemClock.uptimeMillis();
+        assertFalse(pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0)));
     }
 
     @Test

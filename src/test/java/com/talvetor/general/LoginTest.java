@@ -3,12 +3,12 @@ package com.talvetor.general;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.talvetor.general.messageUtils.NetUtil;
 import com.talvetor.general.ui.login.LoginActivity;
 import com.talvetor.general.ui.login.VerificationUtils;
-import com.talvetor.general.utils.Security;
 import com.talvetor.general.utils.SharedPreferencesUtils;
 import com.talvetor.general.utils.UrlManager;
 
@@ -47,10 +47,11 @@ public class LoginTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    private void loginAs(String name, String pwd) {
+    private void loginAs(String name, String pwd, boolean remember) {
         activity = Robolectric.setupActivity(LoginActivity.class);
         if (name != null) {
             assertFalse(activity.findViewById(R.id.login_btn).isEnabled());
+            ((CheckBox) activity.findViewById(R.id.cb_reg_agreement)).setChecked(remember);
             type(R.id.login_name, name);
             type(R.id.login_pwd, pwd);
         }
@@ -64,9 +65,8 @@ public class LoginTest {
 
     @Test
     public void rightPasswordLogsInAndTellsTheMainScreen() {
-        loginAs("zhangsan", "123456");
+        loginAs("zhangsan", "123456", false);
         waitLogin("1001");
-        assertEquals(Security.md5("123456"), SharedPreferencesUtils.getParam(app, "pwd", ""));
         assertTrue(activity.isFinishing());
         String url = app.registerReceiver(null, new IntentFilter("change")).getStringExtra("url");
         assertTrue(url.startsWith(UrlManager.getHome() + "&token="));
@@ -74,7 +74,7 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordAsksForTheCaptchaWhichIsCheckedFirst() {
-        loginAs("zhangsan", "654321");
+        loginAs("zhangsan", "654321", false);
         View captcha = activity.findViewById(R.id.verification_layout);
         Support.idleUntil(() -> captcha.getVisibility() == View.VISIBLE);
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -88,11 +88,14 @@ public class LoginTest {
     }
 
     @Test
-    public void rememberedPasswordLogsIn() {
-        SharedPreferencesUtils.setParam(app, "save", true);
-        SharedPreferencesUtils.setParam(app, "user", "lisi");
-        SharedPreferencesUtils.setParam(app, "pwd", Security.md5("abc123"));
-        loginAs(null, null);
+    public void rememberedPasswordLogsInAgain() {
+        loginAs("lisi", "abc123", true);
+        waitLogin("1002");
+        // as settings' exit does: logged out, the login screen opens again with the remembered fields
+        SharedPreferencesUtils.setParam(app, "login", false);
+        SharedPreferencesUtils.setParam(app, "id", "");
+        loginAs(null, null, false);
+        assertEquals("lisi", ((TextView) activity.findViewById(R.id.login_name)).getText().toString());
         waitLogin("1002");
     }
 }

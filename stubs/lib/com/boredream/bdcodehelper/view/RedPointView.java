@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class RedPointView extends TextView {
-    public RedPointView(Context context) {
-        super(context);
-    }
-
     public RedPointView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,7 +3,7 @@ package com.talvetor.general.entity;
 import java.util.List;
 
 /**
- * Reply of the banner API, filled by Gson.
+ * 广告图接口返回，由Gson解析
  */
 public class Banner {
     private ResponseBean response;
@@ -28,7 +28,7 @@ public class Banner {
     public static class BannerListBean {
         private String bannerImgUrl;
         private String acBannerUrl;
-        /** seconds */
+        /** 显示时间（秒） */
         private int banShowTime;
 
         public String getBannerImgUrl() {

@@ -1,7 +1,7 @@
 package com.talvetor.general.entity;
 
 /**
- * Reply of the login API, filled by Gson.
+ * 登录接口返回，由Gson解析
  */
 public class Login {
     private String returnCode;

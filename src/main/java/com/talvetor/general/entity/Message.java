@@ -1,7 +1,7 @@
 package com.talvetor.general.entity;
 
 /**
- * A push message received from the push server.
+ * 推送服务器发来的消息
  */
 public class Message {
     private String type;

@@ -14,12 +14,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds and parses the lines of the push server protocol.
+ * 推送协议的组装与解析
  */
 public class JSONHelper {
 
     /**
-     * The login line: {"msgId":"200","memId":"<id>"}.
+     * 登录：{"msgId":"200","memId":"<id>"}
      */
     public static String login(Context context) throws JSONException {
         JSONObject json = new JSONObject();

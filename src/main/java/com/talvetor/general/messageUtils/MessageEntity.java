@@ -1,8 +1,5 @@
 package com.talvetor.general.messageUtils;
 
-/**
- * Entity mapped to table "MESSAGE_ENTITY".
- */
 public class MessageEntity {
 
     private Long id;

@@ -8,17 +8,10 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-/**
- * DAO for table "MESSAGE_ENTITY".
- */
 public class MessageEntityDao extends AbstractDao<MessageEntity, Long> {
 
     public static final String TABLENAME = "MESSAGE_ENTITY";
 
-    /**
-     * Properties of entity MessageEntity.<br/>
-     * Can be used for QueryBuilder and for referencing column names.
-     */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Message = new Property(1, String.class, "message", false, "MESSAGE");
@@ -33,38 +26,31 @@ public class MessageEntityDao extends AbstractDao<MessageEntity, Long> {
         public final static Property Type = new Property(10, Integer.class, "type", false, "TYPE");
     }
 
-    public MessageEntityDao(DaoConfig config) {
-        super(config);
-    }
-
     public MessageEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"MESSAGE_ENTITY\" (" +
-                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
-                "\"MESSAGE\" TEXT," + // 1: message
-                "\"TITLE\" TEXT," + // 2: title
-                "\"LINK\" TEXT," + // 3: link
-                "\"BITMAP\" TEXT," + // 4: bitmap
-                "\"BRIEF\" TEXT," + // 5: brief
-                "\"HOSP_NAME\" TEXT," + // 6: hospName
-                "\"IMAGE\" TEXT," + // 7: image
-                "\"INSERT_TIME\" INTEGER," + // 8: insertTime
-                "\"READ_STATE\" INTEGER," + // 9: readState
-                "\"TYPE\" INTEGER);"); // 10: type
+                "\"_id\" INTEGER PRIMARY KEY ," +
+                "\"MESSAGE\" TEXT," +
+                "\"TITLE\" TEXT," +
+                "\"LINK\" TEXT," +
+                "\"BITMAP\" TEXT," +
+                "\"BRIEF\" TEXT," +
+                "\"HOSP_NAME\" TEXT," +
+                "\"IMAGE\" TEXT," +
+                "\"INSERT_TIME\" INTEGER," +
+                "\"READ_STATE\" INTEGER," +
+                "\"TYPE\" INTEGER);");
     }
 
-    /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MESSAGE_ENTITY\"";
         db.execSQL(sql);
     }
 
-    /** @inheritdoc */
     @Override
     protected void bindValues(SQLiteStatement stmt, MessageEntity entity) {
         stmt.clearBindings();
@@ -125,32 +111,29 @@ public class MessageEntityDao extends AbstractDao<MessageEntity, Long> {
         }
     }
 
-    /** @inheritdoc */
     @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
-    /** @inheritdoc */
     @Override
     public MessageEntity readEntity(Cursor cursor, int offset) {
-        MessageEntity entity = new MessageEntity( //
-                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // message
-                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // title
-                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // link
-                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // bitmap
-                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // brief
-                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // hospName
-                cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // image
-                cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8), // insertTime
-                cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9), // readState
-                cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10) // type
+        MessageEntity entity = new MessageEntity(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6),
+                cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7),
+                cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8),
+                cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9),
+                cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10)
         );
         return entity;
     }
 
-    /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, MessageEntity entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -166,14 +149,12 @@ public class MessageEntityDao extends AbstractDao<MessageEntity, Long> {
         entity.setType(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
     }
 
-    /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(MessageEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
-    /** @inheritdoc */
     @Override
     public Long getKey(MessageEntity entity) {
         if (entity != null) {
@@ -183,7 +164,6 @@ public class MessageEntityDao extends AbstractDao<MessageEntity, Long> {
         }
     }
 
-    /** @inheritdoc */
     @Override
     protected boolean isEntityUpdateable() {
         return true;

@@ -12,7 +12,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/* Sends a WeChat pay request; the answer ("0" paid, "-1" error, "-2" cancelled) comes back through WXPayEntryActivity. */
+/**
+ * 发起微信支付，结果（"0"成功，"-1"错误，"-2"取消）经WXPayEntryActivity返回
+ */
 public class WxPayTask {
     private static ResultCallBack waiting;
 
@@ -40,7 +42,7 @@ public class WxPayTask {
         }
     }
 
-    /* Called by WXPayEntryActivity with the response's errCode. */
+    //WXPayEntryActivity收到的errCode
     static void deliver(String result) {
         ResultCallBack callBack = waiting;
         waiting = null;
@@ -49,7 +51,7 @@ public class WxPayTask {
         }
     }
 
-    /* Calls back at once on the main thread; from another thread (the WebView's JS bridge) it posts there. */
+    //在主线程回调，其他线程（网页JS桥）则post到主线程
     private static void answer(final ResultCallBack callBack, final String result) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callBack.backResutl(result);

@@ -4,9 +4,6 @@ package com.tencent.mm.opensdk.modelpay;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
-    /* Same value as the SDK's ConstantsAPI.COMMAND_PAY_BY_WX. */
-    public static final int TYPE = 5;
-
     public String appId;
     public String partnerId;
     public String prepayId;
@@ -14,9 +11,4 @@ public class PayReq extends BaseReq {
     public String nonceStr;
     public String timeStamp;
     public String sign;
-
-    @Override
-    public int getType() {
-        return TYPE;
-    }
 }

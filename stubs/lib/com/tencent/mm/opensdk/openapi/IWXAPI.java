@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 /* A class here (the SDK has an interface); made through WXAPIFactory.createWXAPI. */
 public class IWXAPI {
-    private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
     private final Context context;
@@ -35,7 +34,6 @@ public class IWXAPI {
         int errCode = TextUtils.isEmpty(pay.appId) || TextUtils.isEmpty(pay.prepayId) ? -1 : -2;
         String pkg = context.getPackageName();
         Intent intent = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
-        intent.putExtra(EXTRA_TYPE, pay.getType());
         intent.putExtra(EXTRA_ERR_CODE, errCode);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -49,10 +47,10 @@ public class IWXAPI {
     }
 
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        if (intent == null || !intent.hasExtra(EXTRA_TYPE) || !intent.hasExtra(EXTRA_ERR_CODE)) {
+        if (intent == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
             return false;
         }
-        handler.onResp(new BaseResp(intent.getIntExtra(EXTRA_TYPE, 0), intent.getIntExtra(EXTRA_ERR_CODE, -1)));
+        handler.onResp(new BaseResp(intent.getIntExtra(EXTRA_ERR_CODE, -1)));
         return true;
     }
 }
