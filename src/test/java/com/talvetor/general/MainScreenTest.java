@@ -73,6 +73,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void fourTabsAndMessageAsksForLogin() {
+        GridView grid = (GridView) main.findViewById(R.id.btn_grid);
+        assertEquals(4, grid.getChildCount());
+        String[] texts = {"首页", "就诊记录", "消息", "我的"};
+        for (int i = 0; i < 4; i++) {
+            TextView text = (TextView) grid.getChildAt(i).findViewById(R.id.btn1);
+            assertEquals(texts[i], text.getText().toString());
+            assertNotNull(text.getCompoundDrawables()[1]);
+        }
+        tab(2);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void tabsLoadPagesWithToken() {
         tab(1);
         assertEquals(UrlManager.getOrder(), url());

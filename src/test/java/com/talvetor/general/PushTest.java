@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
@@ -47,8 +46,8 @@ public class PushTest {
         NetUtil.SERVER_IP = "127.0.0.1";
         NetUtil.SERVER_PORT = stub.port();
         NetUtil.mContext = null;
-        set(NetUtil.class, null, "mTimer", null);
-        set(PushStorageManager.class, PushStorageManager.getInstance(), "mContext", app);
+        Support.field(NetUtil.class, "mTimer").set(null, null);
+        Support.field(PushStorageManager.class, "mContext").set(PushStorageManager.getInstance(), app);
         StorageManager.getInstance(app).closeDB();
         SharedPreferencesUtils.setParam(app, "login", true);
     }
@@ -156,14 +155,6 @@ public class PushTest {
     }
 
     private static Object get(String name) throws Exception {
-        Field f = NetUtil.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void set(Class<?> c, Object o, String name, Object v) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
+        return Support.field(NetUtil.class, name).get(null);
     }
 }

@@ -53,11 +53,8 @@ public class Support {
      * Stops NetUtil's push channel with its reconnect thread, which no call of the app stops.
      */
     public static void stopPush() throws Exception {
-        Field running = NetUtil.class.getDeclaredField("running"), thread = NetUtil.class.getDeclaredField("thread");
-        running.setAccessible(true);
-        thread.setAccessible(true);
-        running.set(null, false);
-        Thread t = (Thread) thread.get(null);
+        field(NetUtil.class, "running").set(null, false);
+        Thread t = (Thread) field(NetUtil.class, "thread").get(null);
         if (t != null) {
             t.interrupt();
             t.join(2000);
@@ -65,5 +62,14 @@ public class Support {
         }
         NetUtil.closeSession();
         NetUtil.close();
+    }
+
+    /**
+     * A private field of the app's code, made accessible.
+     */
+    public static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
