@@ -40,7 +40,8 @@ public class ApiStub {
 
     private static ApiStub instance;
 
-    private final HttpServer server;
+    private HttpServer server;
+    private int port;
     private volatile JSONArray banners;
     private volatile Headers lastHeaders;
     private volatile String lastBody;
@@ -57,7 +58,13 @@ public class ApiStub {
     }
 
     private ApiStub() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        start();
+    }
+
+    /** Listens on the same port as before stop() (any free port the first time). */
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        port = server.getAddress().getPort();
         server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -91,7 +98,12 @@ public class ApiStub {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + port + "/";
+    }
+
+    /** The server goes down (connections are refused) until start(). */
+    public void stop() {
+        server.stop(0);
     }
 
     /** Replaces the banner list (e.g. with an empty one); null goes back to stubs/data/banners.json. */

@@ -40,13 +40,18 @@ public class PushStub {
     private volatile boolean closed;
 
     public PushStub() {
+        this(0);
+    }
+
+    /** Listens on the given port (0: any free port). */
+    public PushStub(int port) {
         try {
             JSONArray users = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data/users.json")),
                     StandardCharsets.UTF_8));
             for (int i = 0; i < users.length(); i++) {
                 members.add(users.getJSONObject(i).getString("memId"));
             }
-            serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         } catch (Exception e) {
             throw new RuntimeException("cannot start PushStub", e);
         }

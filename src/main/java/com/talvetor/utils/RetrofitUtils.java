@@ -1,7 +1,7 @@
 package com.talvetor.utils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -39,7 +39,7 @@ public class RetrofitUtils {
         return mRetrofit.create(clazz);
     }
 
-    private static Map<String, Retrofit> mRetrofits = new HashMap<>();
+    private static Map<String, Retrofit> mRetrofits = new ConcurrentHashMap<>();
 
     public static <T> T createApi(String url, Class<T> clazz) {
         if (mRetrofits.get(url) == null) {

@@ -81,6 +81,33 @@ public class BannerTest {
     }
 
     @Test
+    public void pagesOffScreenLeaveThePager() throws Exception {
+        JSONArray four = new JSONArray();
+        for (int i = 0; i < 4; i++) {
+            four.put(new JSONObject().put("bannerImgUrl", "http://127.0.0.1/b" + i + ".png").put("banShowTime", 600));
+        }
+        start(four);
+        Support.layout(screen.get());
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        assertEquals(2, pager.getChildCount());
+    }
+
+    @Test
+    public void serverDownStillLetsTheUserSkip() throws Exception {
+        ApiStub.get().stop();
+        try {
+            start(null);
+        } finally {
+            ApiStub.get().start();
+        }
+        assertEquals(View.GONE, screen.get().findViewById(R.id.top).getVisibility());
+        screen.get().findViewById(R.id.next).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void noBannersHideTheTop() {
         start(new JSONArray());
         assertEquals(View.GONE, screen.get().findViewById(R.id.top).getVisibility());

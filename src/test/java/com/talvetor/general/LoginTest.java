@@ -11,6 +11,7 @@ import com.talvetor.general.ui.login.LoginActivity;
 import com.talvetor.general.ui.login.VerificationUtils;
 import com.talvetor.general.utils.SharedPreferencesUtils;
 import com.talvetor.general.utils.UrlManager;
+import com.talvetor.stub.ApiStub;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,18 @@ public class LoginTest {
         type(R.id.login_verification, VerificationUtils.getInstance().getCode());
         activity.findViewById(R.id.login_btn).performClick();
         waitLogin("1001");
+    }
+
+    @Test
+    public void serverDownSaysLoginFailed() throws Exception {
+        ApiStub.get().stop();
+        try {
+            loginAs("zhangsan", "123456", false);
+            Support.idleUntil(() -> "网络异常，登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiStub.get().start();
+        }
+        assertFalse(activity.isFinishing());
     }
 
     @Test

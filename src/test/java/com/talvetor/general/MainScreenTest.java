@@ -1,5 +1,6 @@
 package com.talvetor.general;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.talvetor.general.messageUtils.StorageManager;
 import com.talvetor.general.ui.MainActivity;
 import com.talvetor.general.ui.login.LoginActivity;
 import com.talvetor.general.ui.setting.SettingActivity;
+import com.talvetor.general.utils.ITaskResult;
+import com.talvetor.general.utils.PayAsync;
 import com.talvetor.general.utils.SharedPreferencesUtils;
 import com.talvetor.general.utils.UrlManager;
 import com.talvetor.general.wxapi.WXPayEntryActivity;
@@ -168,10 +171,14 @@ public class MainScreenTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("tel:10086", view.getDataString());
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, null, null);
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> picked[0] = v, null);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        Uri photo = Uri.parse("content://media/external/images/1");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[]{photo}, picked[0]);
     }
 
     private void page(String method, String params) throws Exception {
@@ -183,6 +190,13 @@ public class MainScreenTest {
 
     @Test
     public void paymentsAnswerUnpaid() throws Exception {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://other.example/pay", null);
+        page("alipay", "out_trade_no=1");
+        page("wxpay", "{bad");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(url().startsWith("javascript:"));
+        client.onPageStarted(web, UrlManager.getHome(), null);
         page("alipay", "out_trade_no=1");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
@@ -195,5 +209,29 @@ public class MainScreenTest {
         assertEquals("javascript:wxPayResult(\"-2\")", url());
         page("wxpay", "{bad");
         assertEquals("javascript:wxPayResult(\"-1\")", url());
+    }
+
+    @Test
+    public void payErrorReachesTheListenerOnTheMainThread() {
+        Thread[] seen = new Thread[1];
+        PayAsync<String> task = new PayAsync<String>(main) {
+            @Override
+            public String doBack() throws Exception {
+                throw new Exception("pay failed");
+            }
+        };
+        task.setTaskResultListener(new ITaskResult<String>() {
+            @Override
+            public void onSuccess(String result) {
+            }
+
+            @Override
+            public void onException(Exception exception) {
+                seen[0] = Thread.currentThread();
+            }
+        });
+        task.execute();
+        Support.idleUntil(() -> seen[0] != null);
+        assertSame(Looper.getMainLooper().getThread(), seen[0]);
     }
 }

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -57,6 +58,9 @@ public class PushTest {
         Support.stopPush();
         final List<?> sessions = (List<?>) get("sessions");
         Support.idleUntil(() -> sessions.isEmpty());
+        // no handler is left hanging in sessionClosed
+        Support.idleUntil(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().endsWith("NetUtil$ClientHandler") && f.getMethodName().equals("sessionClosed")));
         NetUtil.session = null;
         stub.close();
         StorageManager.getInstance(app).closeDB();
@@ -88,6 +92,18 @@ public class PushTest {
             Support.idleUntil(() -> NetUtil.connector.isDisposing() && !(Boolean) get("running"));
             Support.stopPush();
         }
+    }
+
+    @Test
+    public void channelComesBackAfterTheServerRestarts() throws Exception {
+        SharedPreferencesUtils.setParam(app, "id", "1001");
+        Robolectric.setupActivity(MainActivity.class);
+        Support.idleUntil(() -> stub.isConnected("1001"));
+        int port = stub.port();
+        stub.close();
+        Thread.sleep(4000); // a reconnect attempt finds the server down
+        stub = new PushStub(port);
+        Support.idleUntil(() -> stub.isConnected("1001"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.talvetor.general;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.method.PasswordTransformationMethod;
 import android.view.*;
 import android.webkit.WebView;
@@ -84,6 +85,11 @@ public class SettingLoginTest {
         assertEquals(false, SharedPreferencesUtils.getParam(app, "login", true));
         assertEquals("fromsetting", login.getStringExtra("url"));
         assertTrue(set.isFinishing());
+        // back on that login screen returns to the home page
+        LoginActivity back = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+        assertEquals(UrlManager.getHome(), app.registerReceiver(null, new IntentFilter("loginback")).getStringExtra("url"));
     }
 
     @Test

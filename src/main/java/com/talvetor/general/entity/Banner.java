@@ -6,7 +6,8 @@ import java.util.List;
  * 广告图接口返回，由Gson解析
  */
 public class Banner {
-    private ResponseBean response;
+    /** 没有返回时为空列表 */
+    private ResponseBean response = new ResponseBean();
 
     public ResponseBean getResponse() {
         return response;

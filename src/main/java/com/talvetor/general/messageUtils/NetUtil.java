@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -50,7 +51,7 @@ public class NetUtil {
 	public static HashMap<String, JSONObject> valuse = new HashMap();
 
 	private static final byte[] lock = new byte[0];
-	private static ArrayList<IoSession> sessions = new ArrayList<IoSession>();// 将所有的session存进来，确保在有多个session的时候，去除旧的session
+	private static List<IoSession> sessions = new CopyOnWriteArrayList<IoSession>();// 将所有的session存进来，确保在有多个session的时候，去除旧的session
 
 	private static IStorageManager mPushStorage = PushStorageManager.getInstance();
 
@@ -82,7 +83,9 @@ public class NetUtil {
 		if (session != null) {
 			File file = new File(path);
 			byte[] bytes = getBytesFromFile(file, cmd);
-			session.write(IoBuffer.wrap(bytes));
+			if (bytes != null) {
+				session.write(IoBuffer.wrap(bytes));
+			}
 		}
 	}
 
@@ -160,7 +163,7 @@ public class NetUtil {
 		if (session != null) {
 			if (mTimer != null)
 				mTimer.cancel();
-			session.getService().dispose(false);
+			session.close(true);
 		}
 
 	}
@@ -177,6 +180,8 @@ public class NetUtil {
 				// result  1:登陆成功  其他：登陆失败（-3表示被踢下线）
 				if (jsonObject.getString("result").equals("1")) {
 					// 开始心跳,采用task执行
+					if (mTimer != null)
+						mTimer.cancel();
 					mTimer = new Timer();
 					mTimer.schedule(new TimerTask() {
 
@@ -188,17 +193,22 @@ public class NetUtil {
 				}
 
 				else if (jsonObject.getString("result").equals("-3")) {
-					mTimer.cancel();
+					if (mTimer != null)
+						mTimer.cancel();
 					StorageManager mStorageManager = StorageManager.getInstance(mContext);
 					mStorageManager.closeDB();
 					closeSession();
+					close();
 					
 					running=false;
 					
 				} else if (jsonObject.getString("result").equals("2")) {
 					
 					running=false;
+					if (mTimer != null)
+						mTimer.cancel();
 					closeSession();
+					close();
 				}
 
 			} else if (jsonObject.getString("msgId").equals("203")) {
@@ -248,9 +258,12 @@ public class NetUtil {
 								}
 							} else {
 								sessions.remove(NetUtil.session);
-								NetUtil.session = sessions.get(0);
+								if (!sessions.isEmpty())
+									NetUtil.session = sessions.get(0);
 							}
 						}
+						// 清理完一遍即放开阻塞标志
+						flag = false;
 					}
 				}
 				}
@@ -323,6 +336,7 @@ public class NetUtil {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return bitmap;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -132,7 +133,7 @@ public class MainActivity extends BaseActivity implements
 
 		IntentFilter intentFilter = new IntentFilter("flash");
 		flashReceiver = new FlashReceiver();
-		this.registerReceiver(flashReceiver, intentFilter);
+		registerAppReceiver(flashReceiver, intentFilter);
 
 		initBackTitle("首页", onClickListener);
 		titleBuilder.getRootView().setVisibility(View.GONE);
@@ -312,9 +313,15 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(flashReceiver);
 	}
 
 	private void registerBoradcastReceiver() {
@@ -322,7 +329,18 @@ public class MainActivity extends BaseActivity implements
 		myIntentFilter.addAction("change");
 		myIntentFilter.addAction("loginback");
 		myIntentFilter.addAction("message");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerAppReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	/**
+	 * 只收本应用发出的广播；粘性广播自Android 14起才带发送方，之前的版本照旧注册
+	 */
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 34) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override

@@ -55,6 +55,8 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
     FragmentCallBack fragmentCallBack = null;
     private String title;
     private String url;
+    // 当前页面地址，只有医院门户的页面才能调用支付
+    private volatile String pageUrl;
     ProgressDialog progressBar;
     boolean isFirst = true;
 
@@ -120,6 +122,9 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
         webview.addJavascriptInterface(new JSCallBack() {
             @JavascriptInterface
             public void alipay( String params) {
+                if (!isPortalPage()) {
+                    return;
+                }
                 new AliPayTask(getActivity(), params, new ITaskResult<String>() {
 
                     @Override
@@ -139,6 +144,9 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
 
             @JavascriptInterface
             public void wxpay( String params) {
+                if (!isPortalPage()) {
+                    return;
+                }
                 new WxPayTask(getContext(), params, new ResultCallBack() {
                     @Override
                     public void backResutl(String resultString) {
@@ -196,6 +204,7 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                pageUrl = url;
                 Log.d(TAG, "pageurl: " + url);
             }
 
@@ -256,6 +265,23 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
 
     }
 
+    private boolean isPortalPage() {
+        return pageUrl != null && Uri.parse(UrlManager.getHome()).getHost().equals(Uri.parse(pageUrl).getHost());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5 && mUploadMessageForAndroid5 != null) {
+            mUploadMessageForAndroid5.onReceiveValue(result == null ? null : new Uri[]{result});
+            mUploadMessageForAndroid5 = null;
+        }
+    }
+
     private static String jsString(String value) {
         return JSONObject.quote(value).replace("%", "%25");
     }
@@ -302,6 +328,7 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
     @Override
     public void onDestroy() {
         webLayout.removeAllViews();
+        webview.destroy();
         super.onDestroy();
     }
 

@@ -9,6 +9,7 @@ public abstract class PayAsync<E> extends AsyncTask<E, E, E> {
     private ProgressDialog progressDialog;
     private Activity mContext;
      private boolean isShowDialog = true;
+    private Exception mException;
 
     public PayAsync(Activity context) {
         this.mContext = context;
@@ -56,7 +57,7 @@ public abstract class PayAsync<E> extends AsyncTask<E, E, E> {
         try {
             return doBack();
         } catch (Exception e) {
-            onException(e);
+            mException = e;
             return null;
         }
     }
@@ -64,7 +65,9 @@ public abstract class PayAsync<E> extends AsyncTask<E, E, E> {
     @Override
     protected void onPostExecute(E e) {
         try {
-            if (e != null)
+            if (mException != null)
+                onException(mException);
+            else if (e != null)
                 onSuccess(e);
             else
                 dismissProgressDialog();

@@ -42,6 +42,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
     final int   TIME=2000;
     private final int FAKE_BANNER_SIZE = Integer.MAX_VALUE;
     private int previousPosition =0;
+    private Timer timer;
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -70,6 +71,9 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
     public  void onDestroy(){
         super.onDestroy();
         task.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,9 +185,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
         }
 
         @Override  public void destroyItem(ViewGroup container, int position, Object object) {
-            if (imageViewlist.size() > 3) {
-                banner.removeView(imageViewlist.get(position % imageViewlist.size()));
-            }
+            container.removeView((View) object);
         }
 
         // 用图片的索引 % 长度 得到应该显示的真实的索引
@@ -243,7 +245,8 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
             this.banner.setScrollable(false);
 
         }else {
-            new Timer().schedule(task, banner.getResponse().getBannerList().get(0).getBanShowTime()*1000, banner.getResponse().getBannerList().get(0).getBanShowTime()*1000);
+            timer = new Timer();
+            timer.schedule(task, banner.getResponse().getBannerList().get(0).getBanShowTime()*1000, banner.getResponse().getBannerList().get(0).getBanShowTime()*1000);
             this.banner.setScrollable(true);
         }
 

@@ -26,12 +26,13 @@ public class AdvertisementPresenter implements AdvertisementContract.Presenter {
         advertisementCall.enqueue(new Callback<Banner>() {
             @Override
             public void onResponse(Call<Banner> call, Response<Banner> response) {
-                view.advertisementSuccess(response.body());
+                // 出错时按没有广告图处理，跳过照常可用
+                view.advertisementSuccess(response.body() != null ? response.body() : new Banner());
             }
 
             @Override
             public void onFailure(Call<Banner> call, Throwable t) {
-
+                view.advertisementSuccess(new Banner());
 
             }
         });

@@ -61,8 +61,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (linearLayout.getVisibility() == View.VISIBLE) {
             linearLayout.setVisibility(View.GONE);
         }
-        url = UrlManager.getHome();
-        flag = true;
+        if (url == null) {
+            url = UrlManager.getHome();
+            flag = true;
+        }
     }
 
     @Override

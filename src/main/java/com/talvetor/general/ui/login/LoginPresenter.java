@@ -14,6 +14,7 @@ import com.talvetor.general.utils.SharedPreferencesUtils;
 import com.talvetor.general.utils.UrlManager;
 import com.talvetor.general.utils.Utils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -36,6 +37,10 @@ public class LoginPresenter implements LoginContract.Presenter {
         ExpertImpl.getInstance().login(name, pwd, Utils.getCurrTime()).enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (!response.body().getReturnCode().equals("SUCCESS")) {
                     Message msg = new Message();
                     msg.what = 1;
@@ -66,6 +71,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
                 Log.d("mylog", t.getMessage());
+                ToastUtils.showToast(context, "网络异常，登录失败");
             }
         });
     }
@@ -76,6 +82,10 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
 
+                if (response.body() == null) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 if (!response.body().getReturnCode().equals("SUCCESS")) {
                     ToastUtils.showToast(context, response.body().getReturnMsg());
                 } else {
@@ -102,6 +112,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
                 Log.d("mylog", t.getMessage());
+                ToastUtils.showToast(context, "网络异常，登录失败");
             }
         });
     }
