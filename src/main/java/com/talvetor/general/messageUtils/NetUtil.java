@@ -205,8 +205,6 @@ public class NetUtil {
 				} else if (jsonObject.getString("result").equals("2")) {
 					
 					running=false;
-					if (mTimer != null)
-						mTimer.cancel();
 					closeSession();
 					close();
 				}
