@@ -56,8 +56,11 @@ public class Support {
         field(NetUtil.class, "running").set(null, false);
         Thread t = (Thread) field(NetUtil.class, "thread").get(null);
         if (t != null) {
-            t.interrupt();
-            t.join(2000);
+            // a connect attempt's wait swallows one interrupt, so the sleep after it needs another
+            for (int i = 0; i < 50 && t.isAlive(); i++) {
+                t.interrupt();
+                t.join(100);
+            }
             assertFalse(t.isAlive());
         }
         NetUtil.closeSession();
