@@ -10,7 +10,9 @@ import com.talvetor.utils.RetrofitUtils;
 import com.talvetor.utils.UrlMode;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
@@ -50,18 +52,21 @@ public class Support {
     }
 
     /**
-     * Stops NetUtil's push channel with its reconnect thread, which no call of the app stops.
+     * Stops NetUtil's push channel with its reconnect threads, which no call of the app stops.
+     * A second start() leaves the thread before it running too, and a later test's start() would keep it.
      */
     public static void stopPush() throws Exception {
         field(NetUtil.class, "running").set(null, false);
-        Thread t = (Thread) field(NetUtil.class, "thread").get(null);
-        if (t != null) {
-            // a connect attempt's wait swallows one interrupt, so the sleep after it needs another
-            for (int i = 0; i < 50 && t.isAlive(); i++) {
-                t.interrupt();
-                t.join(100);
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().equals(NetUtil.class.getName() + "$1"))) {
+                Thread t = e.getKey();
+                // a connect attempt's wait swallows one interrupt, so the sleep after it needs another
+                for (int i = 0; i < 50 && t.isAlive(); i++) {
+                    t.interrupt();
+                    t.join(100);
+                }
+                assertFalse(t.isAlive());
             }
-            assertFalse(t.isAlive());
         }
         NetUtil.closeSession();
         NetUtil.close();
