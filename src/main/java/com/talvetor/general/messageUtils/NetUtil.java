@@ -48,7 +48,7 @@ public class NetUtil {
 
 	public static String msg = null;
 	public static boolean flag = true;// 阻塞标志
-	public static HashMap<String, JSONObject> valuse = new HashMap();
+	public static HashMap<String, JSONObject> values = new HashMap();
 
 	private static final byte[] lock = new byte[0];
 	private static List<IoSession> sessions = new CopyOnWriteArrayList<IoSession>();// 将所有的session存进来，确保在有多个session的时候，去除旧的session

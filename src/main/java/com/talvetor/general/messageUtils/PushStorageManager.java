@@ -28,7 +28,7 @@ public class PushStorageManager implements IStorageManager {
      */
     @Override
     public void savePushMessage(Message message) {
-        MessageEntity messageEntity = translateMessageEntity2(message);
+        MessageEntity messageEntity = translateMessageEntity(message);
         StorageManager mStorageManager = StorageManager.getInstance(mContext);
         mStorageManager.insertOrUpdateMessageList(messageEntity);
        
@@ -71,7 +71,7 @@ public class PushStorageManager implements IStorageManager {
     /**
      * 把推送过来的消息封装成MessageEntity
      */
-    private MessageEntity translateMessageEntity2(Message message) {
+    private MessageEntity translateMessageEntity(Message message) {
         MessageEntity entity = new MessageEntity();
         if (message.getType().equals("-4")) {
             entity.setMessage(message.getMsg());

@@ -29,7 +29,7 @@ public class ButtonAdapter extends BaseAdapter {
 	private int height;
 	private int resId1;
 	private List<Integer> mImgList1;
-	public void setSeclection(int position) {
+	public void setSelection(int position) {
 		clickTemp = position;
 	}
 

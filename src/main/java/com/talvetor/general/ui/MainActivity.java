@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements
 		mAdapter = new ButtonAdapter(this, textList, imgList, imgList1, R.mipmap.ic_home,R.layout.home_bottom_button);
 		mBtnGrid.setAdapter(mAdapter);
 		mBtnGrid.setOnItemClickListener(this);
-		mAdapter.setSeclection(0);
+		mAdapter.setSelection(0);
 		mAdapter.notifyDataSetChanged();
 
 		IntentFilter intentFilter = new IntentFilter("flash");
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements
 				}
 				break;
 		}
-		mAdapter.setSeclection(position);
+		mAdapter.setSelection(position);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -309,7 +309,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 
 	@Override
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements
 		unregisterReceiver(flashReceiver);
 	}
 
-	private void registerBoradcastReceiver() {
+	private void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("change");
 		myIntentFilter.addAction("loginback");
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements
 				removeStickyBroadcast(intent);
 			}else if(action.equals("loginback")){
 				isMsg = false;
-				mAdapter.setSeclection(0);
+				mAdapter.setSelection(0);
 				mAdapter.notifyDataSetChanged();
 				if(intent.getBooleanExtra("flag",false)){
 					activityCallBack.doSomeThing(intent.getStringExtra("url"),true);
@@ -368,7 +368,7 @@ public class MainActivity extends BaseActivity implements
 			}else if(action.equals("message")) {
 				if(!StringUtils.isEmpty(intent.getStringExtra("url"))){
 					isMsg = true;
-					mAdapter.setSeclection(2);
+					mAdapter.setSelection(2);
 					mAdapter.notifyDataSetChanged();
 					titleBuilder.getRootView().setVisibility(View.VISIBLE);
 					titleBuilder.setTitleText("消息");

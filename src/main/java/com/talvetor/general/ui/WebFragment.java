@@ -149,7 +149,7 @@ public class WebFragment extends BaseFragment implements ActivityCallBack {
                 }
                 new WxPayTask(getContext(), params, new ResultCallBack() {
                     @Override
-                    public void backResutl(String resultString) {
+                    public void backResult(String resultString) {
                         webview.loadUrl("javascript:wxPayResult(" + jsString(resultString) + ")");
                     }
                 });

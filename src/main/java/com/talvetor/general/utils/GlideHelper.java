@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 public class GlideHelper {
-    public static void showImage1(Context context, String url, ImageView imageView) {
+    public static void showImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);
     }
 }

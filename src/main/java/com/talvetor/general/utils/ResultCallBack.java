@@ -1,7 +1,7 @@
 package com.talvetor.general.utils;
 
 public interface ResultCallBack {
-    void backResutl(String resultInfo);
+    void backResult(String resultInfo);
 
     
 }

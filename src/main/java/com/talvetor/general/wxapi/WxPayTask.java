@@ -47,19 +47,19 @@ public class WxPayTask {
         ResultCallBack callBack = waiting;
         waiting = null;
         if (callBack != null) {
-            callBack.backResutl(result);
+            callBack.backResult(result);
         }
     }
 
     //在主线程回调，其他线程（网页JS桥）则post到主线程
     private static void answer(final ResultCallBack callBack, final String result) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            callBack.backResutl(result);
+            callBack.backResult(result);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callBack.backResutl(result);
+                    callBack.backResult(result);
                 }
             });
         }

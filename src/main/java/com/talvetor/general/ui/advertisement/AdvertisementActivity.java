@@ -106,7 +106,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
         imageViewlist = new ArrayList<>();
         for (int i=0;i<responseBodyString.getResponse().getCount();i++){
             ImageView iv = new ImageView(this);
-            GlideHelper.showImage1(this, responseBodyString.getResponse().getBannerList().get(i).getBannerImgUrl(), iv);
+            GlideHelper.showImage(this, responseBodyString.getResponse().getBannerList().get(i).getBannerImgUrl(), iv);
 
             imageViewlist.add(iv);
             View pointView = new View(this);
@@ -148,11 +148,11 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
             }
 
             @Override
-            public void onPageSelected(int postion) {
-                // 展示postion应该对应的页面,只需要模式上轮播图的长度即可
-                llpointgroup.getChildAt(postion % imageViewlist.size()).setEnabled(true);
+            public void onPageSelected(int position) {
+                // 展示position应该对应的页面,只需要模式上轮播图的长度即可
+                llpointgroup.getChildAt(position % imageViewlist.size()).setEnabled(true);
                 llpointgroup.getChildAt(previousPosition).setEnabled(false);
-                previousPosition = postion % imageViewlist.size();
+                previousPosition = position % imageViewlist.size();
 
             }
 
@@ -195,7 +195,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
             final ImageView imageView = (ImageView) view.findViewById(R.id.image);
 
 
-            GlideHelper.showImage1(AdvertisementActivity.this, mBanner.getResponse().getBannerList().get(i).getBannerImgUrl(), imageView);
+            GlideHelper.showImage(AdvertisementActivity.this, mBanner.getResponse().getBannerList().get(i).getBannerImgUrl(), imageView);
             // 为图片设置点击监听
             // 很有可能多张图片应该展示的真实索引是相同的,所以此处需要定义一个变量
             final int pos =i;
