@@ -1,9 +1,9 @@
 package com.talvetor.general.callback;
 
 public interface FragmentCallBack {
-	void showTitle(String hospitalId);
+	void showTitle(String url);
 
-	void hideTitle(String inputContent);
+	void hideTitle(String url);
 	
 	void doSomeThing(String str);
 	

@@ -27,20 +27,20 @@ public class ButtonAdapter extends BaseAdapter {
 	private Activity mContext;
 	private int width;
 	private int height;
-	private int resId1;
-	private List<Integer> mImgList1;
+	private int layoutId;
+	private List<Integer> mSelectImgList;
 	public void setSelection(int position) {
-		clickTemp = position;
+		selectedPosition = position;
 	}
 
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 	
-	public ButtonAdapter(Activity context,List<Integer> textList, List<Integer> imgList,List<Integer> imgList1, int resId,int resId1) {
+	public ButtonAdapter(Activity context,List<Integer> textList, List<Integer> imgList,List<Integer> selectImgList, int resId,int layoutId) {
 		this.mTextList = textList;
 		this.mImgList = imgList;
 		this.mContext = context;
-		this.mImgList1 = imgList1;
-		this.resId1=resId1;
+		this.mSelectImgList = selectImgList;
+		this.layoutId=layoutId;
 		Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();
@@ -68,7 +68,7 @@ public class ButtonAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = mContext.getLayoutInflater().inflate(resId1, null);
+			convertView = mContext.getLayoutInflater().inflate(layoutId, null);
 			convertView.setTag(holder);
 			holder.text1 = (TextView) convertView.findViewById(R.id.btn1);
 			holder.unRead=(PatientConsultActionBarRed) convertView.findViewById(R.id.unread_num);
@@ -82,9 +82,9 @@ public class ButtonAdapter extends BaseAdapter {
 		} else {
 			holder.text1.setText(mTextList.get(position));
 			Drawable d = mContext.getResources().getDrawable(mImgList.get(position));
-			if (clickTemp == position) {
-				if (mImgList1.size() != 0) {
-					d = mContext.getResources().getDrawable(mImgList1.get(position));
+			if (selectedPosition == position) {
+				if (mSelectImgList.size() != 0) {
+					d = mContext.getResources().getDrawable(mSelectImgList.get(position));
 					holder.text1.setTextColor(mContext.getResources().getColor(R.color.action_bar_bg));
 				}
 			} else {
@@ -96,7 +96,7 @@ public class ButtonAdapter extends BaseAdapter {
 			holder.text1.setCompoundDrawables(null, d, null, null);
 		}
 
-		if(resId1==R.layout.home_bottom_button) {
+		if(layoutId==R.layout.home_bottom_button) {
 			if (position ==2) {
 				if (mTextList.get(4)!=0) {
 					holder.unRead.setVisibility(View.VISIBLE);

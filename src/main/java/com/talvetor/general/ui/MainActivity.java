@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements
 	private List<Integer> textList;
 	private List<Integer> imgList;
 	private boolean exit=false;
-	private List<Integer> imgList1;
+	private List<Integer> selectImgList;
 	ArrayList<Fragment> fragments;
 	private LinearLayout bottom;
 	public static Handler handler;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements
 	private void initBottomButtonAdapter() {
 		textList = new ArrayList<Integer>();// 文字资源
 		imgList = new ArrayList<Integer>();// 图片资源
-		imgList1 = new ArrayList<Integer>();
+		selectImgList = new ArrayList<Integer>();
 		String[] imgNames = getResources().getStringArray(R.array.bottom_buttons);
 		String pkg=getPackageName();
 		for(String name : imgNames){
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements
 		textList.add(unReadNum);
 		for(String name : imgNames){
 			int drawable =getResources().getIdentifier("ic_"+name+"_select", "mipmap",pkg);
-			imgList1.add(drawable);
+			selectImgList.add(drawable);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity implements
 		bottom = (LinearLayout) findViewById(R.id.rg_bottom_tab);
 	    //底部状态栏GridView
 		mBtnGrid.setSelector(new ColorDrawable(0));// 去掉点击时gridview的背景色
-		mAdapter = new ButtonAdapter(this, textList, imgList, imgList1, R.mipmap.ic_home,R.layout.home_bottom_button);
+		mAdapter = new ButtonAdapter(this, textList, imgList, selectImgList, R.mipmap.ic_home,R.layout.home_bottom_button);
 		mBtnGrid.setAdapter(mAdapter);
 		mBtnGrid.setOnItemClickListener(this);
 		mAdapter.setSelection(0);
@@ -160,8 +160,8 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Integer text = (Integer) textList.get(position);
 		isMsg=false;
 		switch (text) {
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements
 			titleBuilder.getTvRight().setVisibility(View.GONE);
 		}else {
 			titleBuilder.setRightImage(R.mipmap.close);
-			titleBuilder.setRightOnClickListener(onClickListener1);
+			titleBuilder.setRightOnClickListener(closeClickListener);
 			titleBuilder.getTvRight().setVisibility(View.VISIBLE);
 		}
 		titleBuilder.setTitleText(url);
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements
 		bottom.setVisibility(View.VISIBLE);
 	}
 
-	private View.OnClickListener onClickListener1 = new View.OnClickListener() {
+	private View.OnClickListener closeClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			titleBuilder.setTitleText("首页");

@@ -96,7 +96,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
     /**
      * data绑定
      */
-    private void initView(Banner responseBodyString) {
+    private void initView(Banner banners) {
 
         top=(RelativeLayout)findViewById(R.id.top);
         llpointgroup=(LinearLayout)findViewById(R.id.ll_point_group);
@@ -104,9 +104,9 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
         next=(TextView)findViewById(R.id.next);
         next.setOnClickListener(this);
         imageViewlist = new ArrayList<>();
-        for (int i=0;i<responseBodyString.getResponse().getCount();i++){
+        for (int i=0;i<banners.getResponse().getCount();i++){
             ImageView iv = new ImageView(this);
-            GlideHelper.showImage(this, responseBodyString.getResponse().getBannerList().get(i).getBannerImgUrl(), iv);
+            GlideHelper.showImage(this, banners.getResponse().getBannerList().get(i).getBannerImgUrl(), iv);
 
             imageViewlist.add(iv);
             View pointView = new View(this);
@@ -128,7 +128,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
             // 默认都是不可用的
             pointView.setEnabled(false);
             pointView.setBackgroundResource(R.drawable.point_bg); // bg
-            if (responseBodyString.getResponse().getCount()==1){
+            if (banners.getResponse().getCount()==1){
                 pointView.setVisibility(View.GONE);
             }
 
@@ -139,7 +139,7 @@ public class AdvertisementActivity extends BaseActivity implements Advertisement
         }
 
         // 设置适配器
-        MyPagerAdapter madapter = new MyPagerAdapter(this,responseBodyString);
+        MyPagerAdapter madapter = new MyPagerAdapter(this,banners);
         banner.setAdapter(madapter);
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -21,12 +21,12 @@ public interface LoginContract {
          *
          * @param name
          * @param pwd
-         * @param str
+         * @param url
          * @throws JSONException
          * @throws UnsupportedEncodingException
          */
-        void login(final String name, final String pwd, String str, boolean flag, boolean isFromMsg) throws JSONException, UnsupportedEncodingException;
-        void login(final String name, final String pwd, String str, boolean isSave, boolean flag, boolean isFromMsg) throws JSONException, UnsupportedEncodingException;
+        void login(final String name, final String pwd, String url, boolean flag, boolean isFromMsg) throws JSONException, UnsupportedEncodingException;
+        void login(final String name, final String pwd, String url, boolean isSave, boolean flag, boolean isFromMsg) throws JSONException, UnsupportedEncodingException;
     }
 
 }
