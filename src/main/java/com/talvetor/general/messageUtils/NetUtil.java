@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -195,8 +194,7 @@ public class NetUtil {
 				else if (jsonObject.getString("result").equals("-3")) {
 					if (mTimer != null)
 						mTimer.cancel();
-					StorageManager mStorageManager = StorageManager.getInstance(mContext);
-					mStorageManager.closeDB();
+					StorageManager.getInstance(mContext).closeDB();
 					closeSession();
 					close();
 					
@@ -215,8 +213,7 @@ public class NetUtil {
 				if (jsonObject.optJSONArray("offlineData") == null) {
 					mPushStorage.savePushMessage(JSONHelper.parseMessage(((Activity) mContext), jsonObject));
 				} else {
-					List<Message> offlineMsg = new ArrayList<Message>();
-					offlineMsg = JSONHelper.parseOffLineMessage(((Activity) mContext), jsonObject);
+					List<Message> offlineMsg = JSONHelper.parseOffLineMessage(((Activity) mContext), jsonObject);
 					for (int i = 0; i < offlineMsg.size(); i++) {
 						mPushStorage.savePushMessage(offlineMsg.get(i));
 					}

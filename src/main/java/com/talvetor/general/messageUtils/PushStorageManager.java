@@ -29,8 +29,7 @@ public class PushStorageManager implements IStorageManager {
     @Override
     public void savePushMessage(Message message) {
         MessageEntity messageEntity = translateMessageEntity(message);
-        StorageManager mStorageManager = StorageManager.getInstance(mContext);
-        mStorageManager.insertOrUpdateMessageList(messageEntity);
+        StorageManager.getInstance(mContext).insertOrUpdateMessageList(messageEntity);
        
         Intent intent=new Intent();
         intent.setAction("flash");

@@ -101,7 +101,7 @@ public class ButtonAdapter extends BaseAdapter {
 				if (mTextList.get(4)!=0) {
 					holder.unRead.setVisibility(View.VISIBLE);
 					holder.unRead.setTextSize(6);
-					holder.unRead.setText(""+String.valueOf(mTextList.get(4)));
+					holder.unRead.setText(String.valueOf(mTextList.get(4)));
 				}else {
 					holder.unRead.setVisibility(View.GONE);
 				}

@@ -62,9 +62,7 @@ public class MainActivity extends BaseActivity implements
 	public class FlashReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			List<MessageEntity> messageEntityList = new ArrayList<MessageEntity>();
-			StorageManager storageManager = StorageManager.getInstance(MainActivity.this);
-			messageEntityList = storageManager.getMessageList(System.currentTimeMillis(), 0L);
+			List<MessageEntity> messageEntityList = StorageManager.getInstance(MainActivity.this).getMessageList(System.currentTimeMillis(), 0L);
 			int unReadNum=0;
 			for(int i=0;i<messageEntityList.size();i++){
 				if(messageEntityList.get(i).getReadState()==1){
@@ -86,8 +84,8 @@ public class MainActivity extends BaseActivity implements
 		initData();
 		if(!StringUtils.isEmpty((String) SharedPreferencesUtils.getParam(this,"id",""))){
 			if((boolean)SharedPreferencesUtils.getParam(this,"message",true)){
-				NetUtil netUtil = new NetUtil(this);
-				netUtil.start(this);
+				new NetUtil(this);
+				NetUtil.start(this);
 			}
 		}
 	}
@@ -103,9 +101,7 @@ public class MainActivity extends BaseActivity implements
 			textList.add(id);
 			imgList.add(img);
 		}
-		List<MessageEntity> messageEntityList = new ArrayList<MessageEntity>();
-		StorageManager storageManager = StorageManager.getInstance(this);
-		messageEntityList = storageManager.getMessageList(System.currentTimeMillis(), 0L);
+		List<MessageEntity> messageEntityList = StorageManager.getInstance(this).getMessageList(System.currentTimeMillis(), 0L);
 		int unReadNum=0;
 		for(int i=0;i<messageEntityList.size();i++){
 			if(messageEntityList.get(i).getReadState()==1){
@@ -162,7 +158,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Integer text = (Integer) textList.get(position);
+		Integer text = textList.get(position);
 		isMsg=false;
 		switch (text) {
 			case R.string.home:

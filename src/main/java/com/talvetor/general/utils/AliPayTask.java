@@ -19,8 +19,7 @@ public class AliPayTask extends PayAsync<String> {
     @Override
     public String doBack() throws Exception {
         PayTask alipay = new PayTask(context);
-        String  result = alipay.pay(params,true);
-        return result;
+        return alipay.pay(params,true);
     }
 
 }

@@ -54,8 +54,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.setting_message_receive:
                 if ((boolean) SharedPreferencesUtils.getParam(this, "message", true)) {
                     SharedPreferencesUtils.setParam(this, "message", false);
-                    StorageManager storageManager = StorageManager.getInstance(this);
-                    storageManager.closeDB();
+                    StorageManager.getInstance(this).closeDB();
                     NetUtil.closeSession();
                     NetUtil.close();
                 } else {
@@ -77,8 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(this,LoginActivity.class);
                 intent.putExtra("url", "fromsetting");
                 startActivity(intent);
-                StorageManager storageManager2 = StorageManager.getInstance(this);
-                storageManager2.closeDB();//关闭数据库
+                StorageManager.getInstance(this).closeDB();//关闭数据库
                 finish();
                 break;
             default:
