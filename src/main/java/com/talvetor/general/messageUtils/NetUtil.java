@@ -188,7 +188,7 @@ public class NetUtil {
 						public void run() {
 							sendMessage("{\"msgId\":\"0\",\"from\":\"android\"}");
 						}
-					}, 0l, 2 * 60 * 1000);// 2分钟一次心跳
+					}, 0L, 2 * 60 * 1000);// 2分钟一次心跳
 				}
 
 				else if (jsonObject.getString("result").equals("-3")) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.talvetor.general.base.BaseApplication;
 import com.talvetor.general.entity.Message;
+import com.talvetor.general.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class PushStorageManager implements IStorageManager {
             entity.setImage(message.getImage());
         }
         entity.setInsertTime(message.getTime());
-        entity.setReadState(1);
+        entity.setReadState(Constant.STATEUNREAD);
         entity.setType(Integer.valueOf(message.getType()));
         entity.setId(message.getTime());
         return entity;

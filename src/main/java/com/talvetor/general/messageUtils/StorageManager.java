@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.talvetor.general.base.BaseApplication;
+import com.talvetor.general.utils.Constant;
 
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
@@ -62,7 +63,7 @@ public class StorageManager {
 
 	public List<MessageEntity> getMessageEntityList() {
 		QueryBuilder<MessageEntity> queryBuilder = messageEntityDao.queryBuilder();
-		WhereCondition w = MessageEntityDao.Properties.ReadState.eq(1);
+		WhereCondition w = MessageEntityDao.Properties.ReadState.eq(Constant.STATEUNREAD);
 		queryBuilder.where(w);
 		return queryBuilder.list();
 	}

@@ -29,6 +29,7 @@ import com.talvetor.general.messageUtils.NetUtil;
 import com.talvetor.general.messageUtils.StorageManager;
 import com.talvetor.general.ui.login.LoginActivity;
 import com.talvetor.general.ui.message.MessageFragment;
+import com.talvetor.general.utils.Constant;
 import com.talvetor.general.utils.Security;
 import com.talvetor.general.utils.SharedPreferencesUtils;
 import com.talvetor.general.utils.UrlManager;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity implements
 			List<MessageEntity> messageEntityList = StorageManager.getInstance(MainActivity.this).getMessageList(System.currentTimeMillis(), 0L);
 			int unReadNum=0;
 			for(int i=0;i<messageEntityList.size();i++){
-				if(messageEntityList.get(i).getReadState()==1){
+				if(messageEntityList.get(i).getReadState()==Constant.STATEUNREAD){
 					unReadNum++;
 				}
 			}
@@ -104,7 +105,7 @@ public class MainActivity extends BaseActivity implements
 		List<MessageEntity> messageEntityList = StorageManager.getInstance(this).getMessageList(System.currentTimeMillis(), 0L);
 		int unReadNum=0;
 		for(int i=0;i<messageEntityList.size();i++){
-			if(messageEntityList.get(i).getReadState()==1){
+			if(messageEntityList.get(i).getReadState()==Constant.STATEUNREAD){
 				unReadNum++;
 			}
 		}
@@ -332,7 +333,7 @@ public class MainActivity extends BaseActivity implements
 	 * 只收本应用发出的广播；粘性广播自Android 14起才带发送方，之前的版本照旧注册
 	 */
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
