@@ -306,13 +306,12 @@ public class NetUtil {
 			byte[] b = new byte[4096];
 			int n;
 			String str = "@:" + cmd + ":" + f.getName() + "*";
-			String str1 = ":#";
 
 			out.write(str.getBytes());
 			while ((n = stream.read(b)) != -1) {
 				out.write(b, 0, n);
 			}
-			out.write(str1.getBytes());
+			out.write(":#".getBytes());
 			out.write("\r\n".getBytes());
 			stream.close();
 			out.close();

@@ -281,8 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (!verificationUtils.getCode().toLowerCase().equals(user_code.toLowerCase())) {
                             ToastUtils.showToast(this, "验证码不正确!");
                             verificationUtils = VerificationUtils.getInstance();
-                            Bitmap bitmaps = verificationUtils.createBitmap();
-                            imageView.setImageBitmap(bitmaps);
+                            imageView.setImageBitmap(verificationUtils.createBitmap());
                             return;
                         }
                     }
